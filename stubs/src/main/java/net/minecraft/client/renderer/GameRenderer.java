@@ -1,0 +1,10 @@
+// Stand-in for the game's renderer: the position-colour shader only.
+package net.minecraft.client.renderer;
+
+public class GameRenderer {
+    private static final ShaderInstance POSITION_COLOR = new ShaderInstance();
+
+    public static ShaderInstance m_172811_() {
+        return POSITION_COLOR;
+    }
+}
