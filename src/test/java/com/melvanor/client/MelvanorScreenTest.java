@@ -14,6 +14,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.minecraft.client.main.Main;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.levelgen.Heightmap;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -157,6 +164,26 @@ class MelvanorScreenTest {
         String off = settle();
         assertTrue(off.startsWith("draw 373184 vertices") && off.contains("text 771 102: Cutaway: Off\n"));
         assertFalse(off.contains("text 16 43: Cutaway"));
+        // Under a ceiling the cut starts 8 blocks above the player's feet at 65.
+        run("key M");
+        BlockState stone = this.game.mc.f_91073_.m_8055_(new BlockPos(0, 0, 0));
+        this.game.mc.f_91073_ = new ClientLevel(0, 128, new DimensionType(true)) {
+            @Override
+            public BlockState m_8055_(BlockPos pos) {
+                return stone;
+            }
+
+            @Override
+            public Holder<Biome> m_204166_(BlockPos pos) {
+                return null;
+            }
+
+            @Override
+            public int m_6924_(Heightmap.Types type, int x, int z) {
+                return 128;
+            }
+        };
+        assertTrue(open().contains("text 771 102: Cutaway: Y 73\n"));
     }
 
     @Test
@@ -180,9 +207,9 @@ class MelvanorScreenTest {
     @Test
     void aClickCopiesTheBlockAboveTheHoveredOneAndADragDoesNot() throws Exception {
         open();
-        run("move 348 237\ndrag 0 1 2");
-        assertTrue(run("frame").endsWith("clipboard: \n"));
-        String copied = run("click 348 237\nframe");
+        // A press that moves 4 px is a drag, not a click.
+        assertTrue(run("move 348 237\nframe\ndrag 0 4 0\nframe").endsWith("clipboard: \n"));
+        String copied = run("key HOME\nclick 348 237\nframe");
         assertTrue(copied.contains(": Copied: -2 68 1\n") && copied.endsWith("clipboard: -2 68 1\n"));
         assertFalse(run("wait 1850\nframe").contains("Copied"));
     }
