@@ -42,6 +42,7 @@ public final class MapSnapshot {
         this.sliceY = sliceY;
         this.sliced = sliceY < level.m_151558_();
         int n = this.sizeBlocks;
+        int minY = level.m_141937_();
         this.top = new int[n * n];
         this.color = new int[n * n];
         Arrays.fill(this.top, Integer.MIN_VALUE);
@@ -53,7 +54,7 @@ public final class MapSnapshot {
                 int z = this.minBlockZ + iz;
                 // The surface height is the first free Y, so the search starts one below it or below the cut plane.
                 int y = Math.min(level.m_6924_(Heightmap.Types.WORLD_SURFACE, x, z), sliceY) - 1;
-                for (; y >= level.m_141937_(); y--) {
+                for (; y >= minY; y--) {
                     BlockPos pos = new BlockPos(x, y, z);
                     BlockState state = level.m_8055_(pos);
                     if (state.m_60795_()) continue;

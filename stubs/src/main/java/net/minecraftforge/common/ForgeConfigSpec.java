@@ -1,4 +1,4 @@
-// Stand-in for Forge's config spec: values held in a night-config Config, read from a TOML file, wrong or missing ones set to their defaults.
+// Stand-in for Forge's config spec: values read from a TOML file through night-config, wrong or missing ones set to their defaults.
 package net.minecraftforge.common;
 
 import com.electronwill.nightconfig.core.Config;
@@ -11,37 +11,37 @@ import java.util.List;
 import java.util.function.Function;
 
 public class ForgeConfigSpec {
-    private final Config config = Config.inMemory();
     private final List<ConfigValue<?>> values;
 
     private ForgeConfigSpec(List<ConfigValue<?>> values) {
         this.values = values;
-        for (ConfigValue<?> v : values) v.spec = this;
-        load(null);
     }
 
     public void load(Path file) {
-        Config read = file == null ? Config.inMemory() : TomlFormat.instance().createParser().parse(file, FileNotFoundAction.READ_NOTHING);
-        for (ConfigValue<?> v : this.values) {
-            Object value = v.correct.apply(read.get(v.path));
-            this.config.set(v.path, value != null ? value : v.defaultValue);
-        }
+        Config read = TomlFormat.instance().createParser().parse(file, FileNotFoundAction.READ_NOTHING);
+        for (ConfigValue<?> v : this.values) v.set(read.get(v.path));
     }
 
     public static class ConfigValue<T> {
         private final List<String> path;
         private final T defaultValue;
         private final Function<Object, T> correct;
-        private ForgeConfigSpec spec;
+        private T value;
 
         ConfigValue(List<String> path, T defaultValue, Function<Object, T> correct) {
             this.path = path;
             this.defaultValue = defaultValue;
             this.correct = correct;
+            this.value = defaultValue;
+        }
+
+        void set(Object read) {
+            T corrected = this.correct.apply(read);
+            this.value = corrected != null ? corrected : this.defaultValue;
         }
 
         public T get() {
-            return this.spec.config.get(this.path);
+            return this.value;
         }
     }
 
