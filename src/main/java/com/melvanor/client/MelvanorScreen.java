@@ -182,7 +182,7 @@ public final class MelvanorScreen extends Screen {
 
     private void scheduleRecapture(int delayMs) {
         this.recapturePending = true;
-        this.recaptureAtMs = net.minecraft.Util.m_137550_() + delayMs;
+        this.recaptureAtMs = Util.m_137550_() + delayMs;
     }
 
     /** Snapshot the world near the player, then start a mesh build for it. */
@@ -233,7 +233,7 @@ public final class MelvanorScreen extends Screen {
                 builder.m_85730_();
                 return null;
             }
-        }, net.minecraft.Util.m_183991_());
+        }, Util.m_183991_());
     }
 
     /** Per-frame async machinery: swap in a finished build (GPU upload is the only render-thread cost), or fire a due capture. */
@@ -274,7 +274,7 @@ public final class MelvanorScreen extends Screen {
         // A due capture waits until no build is in flight. scheduleRecapture overwrites
         // recaptureAtMs, so a burst of slider or key changes collapses into one capture after the
         // last change. Keys wait 200 ms, the slice slider 250 ms and the radius slider 300 ms.
-        if (this.recapturePending && net.minecraft.Util.m_137550_() >= this.recaptureAtMs && this.buildFuture == null) {
+        if (this.recapturePending && Util.m_137550_() >= this.recaptureAtMs && this.buildFuture == null) {
             this.recapturePending = false;
             doCapture(false);
         }
@@ -617,7 +617,7 @@ public final class MelvanorScreen extends Screen {
         g.m_280509_(cx - 1, cy - 1, cx + 1, cy + 1, 0xFFFFFFFF);
 
         // Copied flash (top-center).
-        if (net.minecraft.Util.m_137550_() < this.copiedUntilMs) {
+        if (Util.m_137550_() < this.copiedUntilMs) {
             Component c = Component.m_237110_("melvanor.hud.copied", this.copiedText);
             int mw = this.f_96547_.m_92852_(c);
             TooltipRenderUtil.m_280205_(g, (this.f_96543_ - mw) / 2, this.vpY0 + 24, mw, 9, 0);
@@ -803,7 +803,7 @@ public final class MelvanorScreen extends Screen {
         // Y is the block above the hovered top, matching the highlight's top surface.
         this.copiedText = wx + " " + (this.hoverTopY + 1) + " " + wz;
         mc.f_91068_.m_90911_(this.copiedText);
-        this.copiedUntilMs = net.minecraft.Util.m_137550_() + 1800;
+        this.copiedUntilMs = Util.m_137550_() + 1800;
     }
 
     @Override
