@@ -753,10 +753,11 @@ public final class MelvanorScreen extends Screen {
         if (super.m_7979_(mouseX, mouseY, button, dx, dy)) return true;
         if (!this.pressOnMap) return false;
         this.pressDrag += Math.abs(dx) + Math.abs(dy);
-        boolean pan = button == 1 || button == 2 || m_96638_(); // right/middle drag or shift+left pans
+        // right/middle drag or shift+left pans
+        boolean pan = button == GLFW.GLFW_MOUSE_BUTTON_RIGHT || button == GLFW.GLFW_MOUSE_BUTTON_MIDDLE || m_96638_();
         if (pan) {
             panBy((float) dx, (float) dy);
-        } else if (button == 0) {
+        } else if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             this.yaw += (float) dx * 0.5f;
             // Pitch is kept in [15, 90]; yaw is left unbounded.
             this.pitch = Mth.m_14036_(this.pitch + (float) dy * 0.5f, 15f, 90f);
@@ -787,7 +788,7 @@ public final class MelvanorScreen extends Screen {
         if (this.pressOnMap) {
             this.pressOnMap = false;
             // A release counts as a click only if the total drag since the press is under 4 px.
-            if (button == 0 && this.pressDrag < 4 && this.hoverValid && this.snapshot != null) {
+            if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT && this.pressDrag < 4 && this.hoverValid && this.snapshot != null) {
                 copyHoveredCoords();
             }
             return true;
