@@ -44,6 +44,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import org.joml.Matrix4f;
 import org.joml.Vector4f;
 import org.lwjgl.glfw.GLFW;
+import org.lwjgl.opengl.GL11;
 
 /**
  * The 3D map viewer. Renders the mesh built by {@link MapMesher} through its own perspective (or orthographic) orbit
@@ -375,9 +376,8 @@ public final class MelvanorScreen extends Screen {
             RenderSystem.disableCull();
             RenderSystem.enableDepthTest();
             RenderSystem.depthMask(true);
-            // 256 is GL_DEPTH_BUFFER_BIT, so only depth is cleared and the dark viewport fill
-            // stays.
-            RenderSystem.clear(256, Minecraft.f_91002_); // fresh depth for the map
+            // Only depth is cleared, so the dark viewport fill stays.
+            RenderSystem.clear(GL11.GL_DEPTH_BUFFER_BIT, Minecraft.f_91002_); // fresh depth for the map
 
             // --- pass 1: opaque cuboid (depth on, alpha off) ---
             if (this.hasMesh && this.vbo != null) {
@@ -403,7 +403,7 @@ public final class MelvanorScreen extends Screen {
             RenderSystem.viewport(0, 0, fbW, fbH);
             // This clears the map's depth again so that GUI drawn afterwards is not hidden behind
             // map fragments.
-            RenderSystem.clear(256, Minecraft.f_91002_); // reset depth for the rest of the GUI
+            RenderSystem.clear(GL11.GL_DEPTH_BUFFER_BIT, Minecraft.f_91002_); // reset depth for the rest of the GUI
         }
 
         // Edge shading + border, then HUD on top.
