@@ -469,16 +469,16 @@ public final class MelvanorScreen extends Screen {
             float a = (float) Math.toRadians(p.m_146908_());
             // At yaw 0 the arrow tip points toward +Z (rz + 1.1). At yaw 90 it points toward -X
             // (rx - 1.1).
-            float sy = -Mth.m_14031_(a), sx = Mth.m_14089_(a); // facing direction (x, z)
-            float px2 = -sx, pz2 = sy;                          // perpendicular
+            float fx = -Mth.m_14031_(a), fz = Mth.m_14089_(a); // facing direction (x, z)
+            float px = -fz, pz = fx;                            // perpendicular
             int col = 0xFF2FE7FF;                               // cyan
             // The tip is 1.1 ahead, the two rear corners are 0.6 back and 0.6 to each side, and
             // the notch is 0.25 back, which gives a concave arrowhead.
             MapMesher.quad(mb,
-                    rx + sy * 1.1f, ry, rz + sx * 1.1f,
-                    rx - sy * 0.6f + px2 * 0.6f, ry, rz - sx * 0.6f + pz2 * 0.6f,
-                    rx - sy * 0.25f, ry, rz - sx * 0.25f,
-                    rx - sy * 0.6f - px2 * 0.6f, ry, rz - sx * 0.6f - pz2 * 0.6f,
+                    rx + fx * 1.1f, ry, rz + fz * 1.1f,
+                    rx - fx * 0.6f + px * 0.6f, ry, rz - fz * 0.6f + pz * 0.6f,
+                    rx - fx * 0.25f, ry, rz - fz * 0.25f,
+                    rx - fx * 0.6f - px * 0.6f, ry, rz - fz * 0.6f - pz * 0.6f,
                     col);
             MapMesher.box(mb, rx - 0.2f, ry - 0.05f, rz - 0.2f, rx + 0.2f, ry + 0.35f, rz + 0.2f, col);
         }
