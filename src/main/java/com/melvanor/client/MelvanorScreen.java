@@ -639,8 +639,6 @@ public final class MelvanorScreen extends Screen {
 
         // Don't pick "through" a hovered in-viewport button: a widget that the cursor is over gets the event.
         for (GuiEventListener w : this.m_6702_()) {
-            // When the cursor is over a widget, that widget gets the event, so no hover is picked
-            // through it.
             if (w instanceof AbstractWidget aw && aw.m_5953_(mouseX, mouseY)) return;
         }
 
